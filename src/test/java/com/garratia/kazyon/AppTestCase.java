@@ -1,0 +1,71 @@
+package com.garratia.kazyon;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.garratia.kazyon.managers.NetworkManager;
+import com.garratia.kazyon.views.activities.MainActivity;
+import com.garratia.kazyon.views.fragments.MainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the stand-in server and points the app at it; start() launches MainActivity as the
+ * launcher does and waits for MainFragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StandInServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0, new File("stubs/server/data/data.json"));
+        NetworkManager.SERVER_URL = server.url();
+        MainActivity.currentUser = null;
+        MainActivity.mLastLocation = null;
+        Host.install();
+    }
+
+    @After
+    public void stopServer() {
+        NetworkManager.destroyNetworkManager();
+        server.stop();
+    }
+
+    protected MainActivity start(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> fragment() instanceof MainFragment);
+        return activity;
+    }
+
+    protected Fragment fragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected void waitFor(BooleanSupplier done) throws Exception {
+        assertTrue(Host.runUntil(done, 10000));
+    }
+
+    protected void click(int id) throws Exception {
+        assertTrue(activity.findViewById(id).performClick());
+        Host.runUntil(() -> false, 50);
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+}
