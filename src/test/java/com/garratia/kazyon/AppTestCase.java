@@ -1,18 +1,21 @@
 package com.garratia.kazyon;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.garratia.kazyon.managers.NetworkManager;
 import com.garratia.kazyon.views.activities.MainActivity;
 import com.garratia.kazyon.views.fragments.MainFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTestCase {
 
     protected StandInServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -47,7 +51,8 @@ public abstract class AppTestCase {
     }
 
     protected MainActivity start(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> fragment() instanceof MainFragment);
         return activity;
     }
@@ -67,5 +72,21 @@ public abstract class AppTestCase {
 
     protected <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    /**
+     * A view of one of MainFragment's tabs, whose layouts share ids.
+     */
+    protected <T extends View> T tabView(Class<? extends Fragment> tab, int id) {
+        for (Fragment page : fragment().getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(page)) {
+                return page.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(tab + " not shown");
+    }
+
+    protected JsonObject serverUser() {
+        return server.user(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 }
