@@ -78,9 +78,13 @@ public abstract class AppTestCase {
      * A view of one of MainFragment's tabs, whose layouts share ids.
      */
     protected <T extends View> T tabView(Class<? extends Fragment> tab, int id) {
+        return tab(tab).getView().findViewById(id);
+    }
+
+    protected Fragment tab(Class<? extends Fragment> tab) {
         for (Fragment page : fragment().getChildFragmentManager().getFragments()) {
             if (tab.isInstance(page)) {
-                return page.getView().findViewById(id);
+                return page;
             }
         }
         throw new AssertionError(tab + " not shown");

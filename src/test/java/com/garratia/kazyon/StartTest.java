@@ -12,8 +12,13 @@ import com.garratia.kazyon.views.activities.MainActivity;
 import com.garratia.kazyon.views.fragments.InfoFragment;
 import com.garratia.kazyon.views.fragments.MainFragment;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +61,20 @@ public class StartTest extends AppTestCase {
 
         click(R.id.btn_back);
         assertTrue(fragment() instanceof MainFragment);
+    }
+
+    @Test
+    public void analyticsRecordsNotificationOpenAndScreens() throws Exception {
+        List<Map<String, String>> sent = GoogleAnalytics.getInstance(null).sent;
+        sent.clear();
+        start(new Intent().putExtra(MainActivity.FROM_NOTIFCATOIN, true));
+        click(R.id.tab_deliveries);
+        assertEquals("Notificatoin Open", sent.get(0).get("action"));
+        boolean deliveryScreen = false;
+        for (Map<String, String> hit : sent) {
+            deliveryScreen |= "screenview".equals(hit.get("type")) && "Delivery View".equals(hit.get("screen"));
+        }
+        assertTrue(deliveryScreen);
     }
 
     @Test
