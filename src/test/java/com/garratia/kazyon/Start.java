@@ -1,16 +1,19 @@
 package com.garratia.kazyon;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.garratia.kazyon.managers.NetworkManager;
-import com.garratia.kazyon.views.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,7 +38,10 @@ public class Start {
             Host.setLastKnownLocation(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
         }
         NetworkManager.SERVER_URL = System.getProperty("server", NetworkManager.SERVER_URL);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         Host.runUntil(() -> false, 1000L * Integer.getInteger("seconds", 5));
 
         View window = activity.getWindow().getDecorView();
