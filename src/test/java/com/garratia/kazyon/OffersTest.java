@@ -2,6 +2,7 @@ package com.garratia.kazyon;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +37,13 @@ public class OffersTest extends AppTestCase {
         return ((TextView) view(R.id.txt_cat_name)).getText().toString();
     }
 
-    private void assertSharedText(String text) {
+    private Intent assertSharedText(String text) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+        return share;
     }
 
     @Test
@@ -92,7 +95,9 @@ public class OffersTest extends AppTestCase {
         assertEquals("Food", ((TextView) view(R.id.txt_cat_name)).getText().toString());
         assertEquals("Rice 1 kg, two for the price of one",
                 ((TextView) view(R.id.txt_offer_name)).getText().toString());
+        View image = view(R.id.img_offer);
+        waitFor(() -> image.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT);
         click(R.id.layout_share);
-        assertSharedText("Rice 1 kg, two for the price of one");
+        assertNotNull(assertSharedText("Rice 1 kg, two for the price of one").getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
