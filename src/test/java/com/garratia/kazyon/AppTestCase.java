@@ -31,13 +31,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    protected static final File DATA = new File("stubs/server/data/data.json");
+
     protected StandInServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server/data/data.json"));
+        server = StandInServer.start(0, DATA);
         NetworkManager.SERVER_URL = server.url();
         MainActivity.currentUser = null;
         MainActivity.mLastLocation = null;
@@ -67,6 +69,13 @@ public abstract class AppTestCase {
 
     protected void click(int id) throws Exception {
         assertTrue(activity.findViewById(id).performClick());
+        settle();
+    }
+
+    /**
+     * Lets the app handle what was just done.
+     */
+    protected void settle() throws Exception {
         Host.runUntil(() -> false, 50);
     }
 

@@ -30,12 +30,12 @@ public class DeliveryTest extends AppTestCase {
         assertEquals("Corniche Delivery", ((Delivery) deliveries.getAdapter().getItem(0)).getName());
 
         cities.setSelection(3);
-        Host.runUntil(() -> false, 50);
+        settle();
         assertEquals(3, deliveries.getAdapter().getCount());
         assertEquals("Dokki Delivery", ((Delivery) deliveries.getAdapter().getItem(0)).getName());
 
         cities.setSelection(0);
-        Host.runUntil(() -> false, 50);
+        settle();
         assertEquals(6, deliveries.getAdapter().getCount());
 
         assertTrue(deliveries.getAdapter().getView(0, null, deliveries).findViewById(R.id.ic_call).performClick());

@@ -32,7 +32,7 @@ public class LocationsTest extends AppTestCase {
         Spinner cities = tabView(LocationsFragment.class, R.id.spinner_cities);
         Spinner areas = tabView(LocationsFragment.class, R.id.spinner_areas);
         cities.setSelection(2);
-        Host.runUntil(() -> false, 50);
+        settle();
         assertEquals(2, areas.getCount());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, map.getMarkers().size());
@@ -41,10 +41,10 @@ public class LocationsTest extends AppTestCase {
         assertEquals(13, map.getCameraPosition().zoom, 0);
 
         cities.setSelection(1);
-        Host.runUntil(() -> false, 50);
+        settle();
         assertEquals(3, areas.getCount());
         areas.setSelection(2);
-        Host.runUntil(() -> false, 50);
+        settle();
         assertEquals("Abbas Street Branch", map.getMarkers().get(0).getTitle());
 
         click(R.id.img_list);

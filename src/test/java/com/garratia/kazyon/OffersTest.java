@@ -90,7 +90,7 @@ public class OffersTest extends AppTestCase {
         assertSharedText("Rice 1 kg, two for the price of one");
 
         grid.performItemClick(row, 1, 1);
-        Host.runUntil(() -> false, 50);
+        settle();
         assertTrue(fragment() instanceof DetailOfferFragment);
         assertEquals("Food", ((TextView) view(R.id.txt_cat_name)).getText().toString());
         assertEquals("Rice 1 kg, two for the price of one",

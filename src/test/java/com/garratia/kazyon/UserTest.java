@@ -15,8 +15,6 @@ import com.google.android.gms.iid.InstanceID;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +65,7 @@ public class UserTest extends AppTestCase {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.VISIBLE, tabView(DeliveryFragment.class, R.id.layout_error).getVisibility());
 
-        server = StandInServer.start(port, new File("stubs/server/data/data.json"));
+        server = StandInServer.start(port, DATA);
         tabView(OffersFragment.class, R.id.img_reload).performClick();
         StaggeredGridView offers = tabView(OffersFragment.class, R.id.grid_offers);
         ListView deliveries = tabView(DeliveryFragment.class, R.id.list_deleviry);
