@@ -12,6 +12,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class LocationsTest extends AppTestCase {
 
@@ -50,5 +51,22 @@ public class LocationsTest extends AppTestCase {
         click(R.id.img_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, mapView.getVisibility());
+    }
+
+    @Test
+    public void lastCityWithoutBranchesCentresTheCameraOnItAfterRetry() throws Exception {
+        Host.setLastKnownLocation(30.05, 31.23);
+        start(new Intent());
+        click(R.id.tab_locatoins);
+        ((SupportMapFragment) tab(LocationsFragment.class).getChildFragmentManager().findFragmentById(R.id.fragment_map))
+                .getMapAsync(googleMap -> map = googleMap);
+        waitFor(() -> map != null && map.getMarkers().size() == 8);
+
+        ((Spinner) tabView(LocationsFragment.class, R.id.spinner_cities)).setSelection(4);
+        settle();
+        assertEquals(View.VISIBLE, tabView(LocationsFragment.class, R.id.layout_error).getVisibility());
+        assertTrue(tabView(LocationsFragment.class, R.id.img_reload).performClick());
+        waitFor(() -> map.getCameraPosition().zoom == 9 && map.getCameraPosition().target.latitude == 30.7865);
+        assertEquals(31.0004, map.getCameraPosition().target.longitude, 1e-9);
     }
 }

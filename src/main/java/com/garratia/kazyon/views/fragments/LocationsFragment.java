@@ -519,7 +519,7 @@ public class LocationsFragment extends Fragment implements OnMapReadyCallback, V
 
                 // The 18 is screen padding in pixels around the bounds, not a zoom level.
                 mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 18));
-            } else if (selectedCityIndex > 0 && mCitiesData.size() > selectedCityIndex + 1) {
+            } else if (selectedCityIndex > 0 && mCitiesData.size() >= selectedCityIndex) {
                 City city = mCitiesData.get(selectedCityIndex - 1);
                 Log.d("com.map", city.getLatDouble() + ", " + city.getLngDouble());
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(city.getLatDouble(), city.getLngDouble()), 9));
