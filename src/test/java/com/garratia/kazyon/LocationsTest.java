@@ -68,5 +68,9 @@ public class LocationsTest extends AppTestCase {
         assertTrue(tabView(LocationsFragment.class, R.id.img_reload).performClick());
         waitFor(() -> map.getCameraPosition().zoom == 9 && map.getCameraPosition().target.latitude == 30.7865);
         assertEquals(31.0004, map.getCameraPosition().target.longitude, 1e-9);
+
+        ((Spinner) tabView(LocationsFragment.class, R.id.spinner_areas)).setSelection(1);
+        settle();
+        assertEquals(View.VISIBLE, tabView(LocationsFragment.class, R.id.layout_error).getVisibility());
     }
 }

@@ -8,11 +8,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.garratia.kazyon.managers.NetworkManager;
 import com.garratia.kazyon.models.datastructures.Offer;
+import com.garratia.kazyon.views.activities.MainActivity;
 import com.garratia.kazyon.views.fragments.DetailOfferFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import server.StandInServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +79,30 @@ public class OffersTest extends AppTestCase {
         click(R.id.layout_cat_header);
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals("", title());
+    }
+
+    @Test
+    public void reloadKeepsPartSelectionWithFreshCategories() throws Exception {
+        startWithOffers();
+        ((ListView) view(R.id.list_categories)).performItemClick(null, 0, 0);
+        assertEquals(4, grid.getAdapter().getCount());
+
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(DATA.toPath()), UTF_8)).getAsJsonObject();
+        JsonArray categories = data.getAsJsonArray("categories");
+        categories.get(0).getAsJsonObject().getAsJsonArray("offers").remove(1);
+        categories.remove(2);
+        File changed = File.createTempFile("data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), data.toString().getBytes(UTF_8));
+        server.stop();
+        server = StandInServer.start(0, changed);
+        NetworkManager.SERVER_URL = server.url();
+        MainActivity.currentUser = null;
+        activity.setCurrentUser();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Rice 1 kg, two for the price of one", offer(0));
+        assertEquals("Food ", title());
+        assertFalse(((CheckBox) view(R.id.check_category_all)).isChecked());
     }
 
     @Test

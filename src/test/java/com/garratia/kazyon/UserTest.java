@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.garratia.kazyon.managers.NetworkManager;
 import com.garratia.kazyon.views.activities.MainActivity;
 import com.garratia.kazyon.views.fragments.DeliveryFragment;
 import com.garratia.kazyon.views.fragments.LocationsFragment;
@@ -13,7 +14,11 @@ import com.garratia.kazyon.views.fragments.OffersFragment;
 import com.google.android.gms.iid.InstanceID;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import server.StandInServer;
 
@@ -53,6 +58,19 @@ public class UserTest extends AppTestCase {
         waitFor(() -> serverUser().get("lat").isJsonPrimitive());
         assertEquals("30.5", serverUser().get("lat").getAsString());
         assertEquals("31.5", serverUser().get("lng").getAsString());
+    }
+
+    @Test
+    public void tokenRequestCancelledByLeavingIsSentAgainOnReturn() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NetworkManager.SERVER_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            activity = controller.get();
+            controller.pause().stop();
+        }
+        NetworkManager.SERVER_URL = server.url();
+        controller.restart().resume();
+        waitFor(() -> MainActivity.currentUser != null);
     }
 
     @Test

@@ -308,4 +308,13 @@ public class MainActivity extends AppCompatActivity {
         NetworkManager.cancelAllRequests(TAG);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A token request cancelled by onStop before its answer came is asked again on return.
+        if (currentUser == null) {
+            setCurrentUser();
+        }
+    }
+
 }

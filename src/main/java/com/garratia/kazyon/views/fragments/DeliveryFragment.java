@@ -292,7 +292,9 @@ public class DeliveryFragment extends Fragment {
             }
         }
         // Token broadcasts trigger a reload only between onResume and onStop. onStop also cancels
-        // requests still tagged TAG.
+        // requests still tagged TAG. A pause without a stop keeps the earlier registration, which
+        // is dropped first so that each broadcast reloads once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAccessTokenReceiver);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(mAccessTokenReceiver,
                         new IntentFilter("ACCESS_TOKEN_RECIEVED_EVENT"));

@@ -156,6 +156,9 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
             ((MainActivity) getActivity()).mToolbar.addView(mCustomToolbar);
         }
 
+        // A pause without a stop keeps the earlier registration, which is dropped first so that
+        // each broadcast sends the switch's state once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAccessTokenReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAccessTokenReceiver, new IntentFilter("ACCESS_TOKEN_RECIEVED_EVENT"));
 
         Analytics.viewScreen(getActivity(), "Info view");

@@ -172,7 +172,13 @@ public class LocationsFragment extends Fragment implements OnMapReadyCallback, V
             mMapImg.setSelected(false);
 
         } catch (InflateException e) {
-            // inflation failed; keep using the previously inflated view
+            // inflation failed; keep using the previously inflated view, with its map and list
+            // toggles bound to this instance
+            mMapLayout = frag.findViewById(R.id.fragment_map);
+            mMapImg = frag.findViewById(R.id.img_map);
+            mMapImg.setOnClickListener(this);
+            mListImg = frag.findViewById(R.id.img_list);
+            mListImg.setOnClickListener(this);
         }
         mLocationList = (ListView) frag.findViewById(R.id.list_location);
 
@@ -373,6 +379,7 @@ public class LocationsFragment extends Fragment implements OnMapReadyCallback, V
             mAreasData.addAll(citiesSpinnerAdapter.getItem(position).getAreas());
         }
         citiesSpinnerAdapter.selectedIndex = position;
+        selectedCityIndex = position;
         citiesSpinnerAdapter.notifyDataSetChanged();
         areaSpinnerAdapter.notifyDataSetChanged();
         mAreaSpinner.setSelection(0);                       // reassign default value
@@ -395,7 +402,7 @@ public class LocationsFragment extends Fragment implements OnMapReadyCallback, V
                     locationData.addAll(area.getLocations());
                 }
             }
-        } else {
+        } else if (areaSpinnerAdapter.getItem(position).getLocations() != null) {
 
             locationData.addAll(areaSpinnerAdapter.getItem(position).getLocations());
         }
@@ -581,7 +588,9 @@ public class LocationsFragment extends Fragment implements OnMapReadyCallback, V
     public void onResume() {
         super.onResume();
         // Registered here and unregistered in onStop, so token broadcasts reload the data only
-        // while the fragment is started.
+        // while the fragment is started. A pause without a stop keeps the earlier registration,
+        // which is dropped first so that each broadcast reloads once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAccessTokenReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAccessTokenReceiver, new IntentFilter("ACCESS_TOKEN_RECIEVED_EVENT"));
 
         viewScreenAnalytics();

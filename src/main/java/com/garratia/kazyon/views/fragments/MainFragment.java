@@ -62,9 +62,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // while the pager is swiping.
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).enableTopRefresh(false);
-                // Position 1 is LOCATIONS_TAB. This fires on every scroll callback for that
-                // position, so receivers may get the broadcast many times per swipe.
-                if (position == 1) {
+                // Position 1 is LOCATIONS_TAB. This fires once the pager rests on that tab, not
+                // while a swipe moves away from it.
+                if (position == 1 && positionOffset == 0) {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BRANCHES_TAB_PRESSED"));
                 }
             }
@@ -124,6 +124,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (mCustomToolbar != null) {
             ((MainActivity) getActivity()).mToolbar.addView(mCustomToolbar);
         }
+        // onStop locked the drawer; the current tab sets it again.
+        tabSelected(mViewPager.getCurrentItem());
         super.onResume();
     }
 
@@ -154,7 +156,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
         // Locks the drawer closed so it cannot be swiped open once this screen is no longer
-        // visible.
+        // visible; onResume sets it again from the current tab.
         if (mDrawer != null)
             mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }

@@ -265,11 +265,20 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
                     Log.d("com.check", mSelectAllCats.isChecked() + " <<< all cat checked >>>>> ");
 
                     // When "all" is checked, every category from the fresh response is selected,
-                    // including new ones. Otherwise the earlier selection by id is kept.
+                    // including new ones. Otherwise the earlier selection by id is kept, with the
+                    // fresh categories in place of the old ones and those no longer sent dropped.
                     if (mSelectAllCats.isChecked()) {
                         mCategoriesDataHash.clear();
                         for (Category category : mCategoriesData) {
                             mCategoriesDataHash.put(category.getId(), category);
+                        }
+                    } else {
+                        List<Integer> selectedIds = new ArrayList<>(mCategoriesDataHash.keySet());
+                        mCategoriesDataHash.clear();
+                        for (Category category : mCategoriesData) {
+                            if (selectedIds.contains(category.getId())) {
+                                mCategoriesDataHash.put(category.getId(), category);
+                            }
                         }
                     }
 
@@ -359,7 +368,9 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         Log.d("com.life", "resume");
         super.onResume();
-        // Registered from onResume until onStop.
+        // Registered from onResume until onStop. A pause without a stop keeps the earlier
+        // registration, which is dropped first so that each broadcast reloads once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAccessTokenReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAccessTokenReceiver, new IntentFilter("ACCESS_TOKEN_RECIEVED_EVENT"));
         Analytics.viewScreen(getActivity(), "Offer View");
     }
