@@ -68,20 +68,20 @@ public class AreasAdapter extends ArrayAdapter<Area> {
     public View getCustomeView(int position, View convertView, ViewGroup viewGroup, boolean isHeader) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_spinner_city, viewGroup, false);
-            CityViewHandler areaViewHandler = new CityViewHandler();
-            areaViewHandler.cityNameText = (TextView) convertView.findViewById(R.id.txt_city);
-            areaViewHandler.cityNameText.setTypeface(Constants.ARABIC_REGULAR_FONT);
+            AreaViewHandler areaViewHandler = new AreaViewHandler();
+            areaViewHandler.areaNameText = (TextView) convertView.findViewById(R.id.txt_city);
+            areaViewHandler.areaNameText.setTypeface(Constants.ARABIC_REGULAR_FONT);
             convertView.setTag(areaViewHandler);
         }
-        CityViewHandler areaViewHandler = (CityViewHandler) convertView.getTag();
-        Area AreaItem = getItem(position);
-        String cityName;
-        if (AreaItem == null) {
-            cityName = mContext.getString(R.string.select_area);
+        AreaViewHandler areaViewHandler = (AreaViewHandler) convertView.getTag();
+        Area areaItem = getItem(position);
+        String areaName;
+        if (areaItem == null) {
+            areaName = mContext.getString(R.string.select_area);
         } else {
-            cityName = AreaItem.getName();
+            areaName = areaItem.getName();
         }
-        areaViewHandler.cityNameText.setText(cityName);
+        areaViewHandler.areaNameText.setText(areaName);
 
         if (isHeader) {
             convertView.setBackgroundResource(R.drawable.shape_curv_spinner_cell);
@@ -90,9 +90,9 @@ public class AreasAdapter extends ArrayAdapter<Area> {
         }
 
         if (position == selectedIndex && !isHeader) {
-            areaViewHandler.cityNameText.setTextColor(mContext.getResources().getColor(R.color.selected_text_color));
+            areaViewHandler.areaNameText.setTextColor(mContext.getResources().getColor(R.color.selected_text_color));
         } else {
-            areaViewHandler.cityNameText.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
+            areaViewHandler.areaNameText.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
         }
 
 
@@ -105,7 +105,7 @@ public class AreasAdapter extends ArrayAdapter<Area> {
     }
 
 
-    private class CityViewHandler {
-        TextView cityNameText;
+    private class AreaViewHandler {
+        TextView areaNameText;
     }
 }

@@ -61,22 +61,22 @@ public class CategoryAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_category, viewGroup, false);
-            DeliveryViewHandler deliveryViewHandler = new DeliveryViewHandler();
-            deliveryViewHandler.categoryNameText = (TextView) convertView.findViewById(R.id.txt_cat_name);
-            deliveryViewHandler.categoryCheck = (CheckBox) convertView.findViewById(R.id.check_catregory);
-            deliveryViewHandler.categoryNameText.setTypeface(Constants.ARABIC_REGULAR_FONT);
-            convertView.setTag(deliveryViewHandler);
+            CategoryViewHandler categoryViewHandler = new CategoryViewHandler();
+            categoryViewHandler.categoryNameText = (TextView) convertView.findViewById(R.id.txt_cat_name);
+            categoryViewHandler.categoryCheck = (CheckBox) convertView.findViewById(R.id.check_catregory);
+            categoryViewHandler.categoryNameText.setTypeface(Constants.ARABIC_REGULAR_FONT);
+            convertView.setTag(categoryViewHandler);
         }
-        DeliveryViewHandler deliveryViewHandler = (DeliveryViewHandler) convertView.getTag();
+        CategoryViewHandler categoryViewHandler = (CategoryViewHandler) convertView.getTag();
         Category categoryItem = getItem(i);
-        deliveryViewHandler.categoryNameText.setText(categoryItem.getName());
+        categoryViewHandler.categoryNameText.setText(categoryItem.getName());
         // Set on every bind because recycled rows would otherwise keep the previous checked state.
-        deliveryViewHandler.categoryCheck.setChecked(mCategoriesDataHash.containsKey(categoryItem.getId()));
+        categoryViewHandler.categoryCheck.setChecked(mCategoriesDataHash.containsKey(categoryItem.getId()));
         return convertView;
 
     }
 
-    private class DeliveryViewHandler {
+    private class CategoryViewHandler {
         TextView categoryNameText;
         CheckBox categoryCheck;
     }

@@ -54,23 +54,23 @@ public class LocationAdapter extends BaseAdapter {
         // Views are looked up once per inflated row and reused through the tag.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_location, viewGroup, false);
-            DeliveryViewHandler deliveryViewHandler = new DeliveryViewHandler();
-            deliveryViewHandler.locationNameText = (TextView) convertView.findViewById(R.id.txt_locatoin_name);
-            deliveryViewHandler.locationDescText = (TextView) convertView.findViewById(R.id.txt_location_desc);
-            deliveryViewHandler.locationNameText.setTypeface(Constants.ARABIC_REGULAR_BOLD_FONT);
-            deliveryViewHandler.locationDescText.setTypeface(Constants.ARABIC_REGULAR_FONT);
-            convertView.setTag(deliveryViewHandler);
+            LocationViewHandler locationViewHandler = new LocationViewHandler();
+            locationViewHandler.locationNameText = (TextView) convertView.findViewById(R.id.txt_locatoin_name);
+            locationViewHandler.locationDescText = (TextView) convertView.findViewById(R.id.txt_location_desc);
+            locationViewHandler.locationNameText.setTypeface(Constants.ARABIC_REGULAR_BOLD_FONT);
+            locationViewHandler.locationDescText.setTypeface(Constants.ARABIC_REGULAR_FONT);
+            convertView.setTag(locationViewHandler);
         }
-        DeliveryViewHandler deliveryViewHandler = (DeliveryViewHandler) convertView.getTag();
+        LocationViewHandler locationViewHandler = (LocationViewHandler) convertView.getTag();
         Location locationItem = getItem(i);
         // Both texts are set on every bind so recycled rows never show stale values.
-        deliveryViewHandler.locationNameText.setText(locationItem.getName());
-        deliveryViewHandler.locationDescText.setText(locationItem.getDescription());
+        locationViewHandler.locationNameText.setText(locationItem.getName());
+        locationViewHandler.locationDescText.setText(locationItem.getDescription());
         return convertView;
 
     }
 
-    private class DeliveryViewHandler {
+    private class LocationViewHandler {
         TextView locationNameText;
         TextView locationDescText;
     }

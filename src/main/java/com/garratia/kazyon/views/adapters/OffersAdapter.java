@@ -62,7 +62,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_offer, viewGroup, false);
 
-            DeliveryViewHandler viewHandler = new DeliveryViewHandler();
+            OfferViewHandler viewHandler = new OfferViewHandler();
 
             viewHandler.offerNameText = (TextView) convertView.findViewById(R.id.txt_offer_name);
             viewHandler.offerNameText.setTypeface(Constants.ARABIC_REGULAR_BOLD_FONT);
@@ -76,7 +76,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener {
             convertView.setTag(viewHandler);
         }
 
-        DeliveryViewHandler handler = (DeliveryViewHandler) convertView.getTag();
+        OfferViewHandler handler = (OfferViewHandler) convertView.getTag();
         Offer offer = getItem(position);
         handler.offerNameText.setText(offer.getDescription());
 
@@ -122,7 +122,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener {
         }
     }
 
-    private class DeliveryViewHandler {
+    private class OfferViewHandler {
         ImageView offerImage;
         TextView offerNameText;
         ImageView shareImage;
