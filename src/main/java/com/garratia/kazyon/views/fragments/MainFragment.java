@@ -45,9 +45,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // Array indices must match the page positions OFFERS_TAB, LOCATIONS_TAB and
         // DELIVERIES_TAB, because tabSelected indexes it by pager position.
         tabViews = new View[3];
-        tabViews[0] = frag.findViewById(R.id.tab_offers);
-        tabViews[1] = frag.findViewById(R.id.tab_locatoins);
-        tabViews[2] = frag.findViewById(R.id.tab_deliveries);
+        tabViews[OFFERS_TAB] = frag.findViewById(R.id.tab_offers);
+        tabViews[LOCATIONS_TAB] = frag.findViewById(R.id.tab_locatoins);
+        tabViews[DELIVERIES_TAB] = frag.findViewById(R.id.tab_deliveries);
         for (View tabView : tabViews) {
             tabView.setOnClickListener(this);
             ((TextView) tabView).setTypeface(Constants.ARABIC_REGULAR_BOLD_FONT);
@@ -62,9 +62,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // while the pager is swiping.
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).enableTopRefresh(false);
-                // Position 1 is LOCATIONS_TAB. This fires once the pager rests on that tab, not
-                // while a swipe moves away from it.
-                if (position == 1 && positionOffset == 0) {
+                // This fires once the pager rests on the locations tab, not while a swipe moves
+                // away from it.
+                if (position == LOCATIONS_TAB && positionOffset == 0) {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BRANCHES_TAB_PRESSED"));
                 }
             }

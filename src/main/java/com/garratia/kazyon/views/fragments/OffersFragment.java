@@ -147,9 +147,8 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
 
         mCatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                // The parameter named id is the list position.
-                Category category = categoryAdapter.getItem(id);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Category category = categoryAdapter.getItem(position);
                 Log.d("com.test", " >>> category selected " + mCategoriesDataHash.containsKey(category.getId()));
                 if (mCategoriesDataHash.containsKey(category.getId())) {
                     mCategoriesDataHash.remove(category.getId());
@@ -217,12 +216,12 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
 
         mOfferStaggerdGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 ((MainActivity) getActivity()).enableTopRefresh(false);
                 if (absListView.getChildCount() > 0) {
                     Log.d("com.gridview", absListView.getFirstVisiblePosition() + " <<< first visible pos >>>");
