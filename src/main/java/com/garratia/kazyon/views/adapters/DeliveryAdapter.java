@@ -15,7 +15,6 @@ import com.garratia.kazyon.R;
 import com.garratia.kazyon.Utility;
 import com.garratia.kazyon.managers.Analytics;
 import com.garratia.kazyon.models.datastructures.Delivery;
-import com.garratia.kazyon.views.activities.MainActivity;
 
 import java.util.List;
 
@@ -39,8 +38,6 @@ public class DeliveryAdapter extends BaseAdapter implements View.OnClickListener
     public DeliveryAdapter(List<Delivery> data, Context context) {
         this.data = data;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // onClick casts this context to MainActivity, so the adapter must be built with that
-        // activity.
         mContext = context;
     }
 
@@ -104,7 +101,7 @@ public class DeliveryAdapter extends BaseAdapter implements View.OnClickListener
                 // The phone text and the call icon both dial the same number and log the same
                 // action, e.g. name "Pizza" gives "[Pizza] CALL".
                 Utility.callPhone(((Delivery) v.getTag()).getPhone(), mContext);
-                Analytics.sendAction((MainActivity) mContext, "Delivery View", String.format("[%s]", ((Delivery) v.getTag()).getName()) + " CALL");
+                Analytics.sendAction(mContext, "Delivery View", String.format("[%s]", ((Delivery) v.getTag()).getName()) + " CALL");
                 break;
             default:
                 break;

@@ -16,7 +16,6 @@ import com.garratia.kazyon.Utility;
 import com.garratia.kazyon.managers.Analytics;
 import com.garratia.kazyon.managers.MyPicassoTransform;
 import com.garratia.kazyon.models.datastructures.Offer;
-import com.garratia.kazyon.views.activities.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -115,8 +114,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener {
                 }
 
                 Utility.shareImg(shareOffer.offer.getDescription(), bitmap , mContext);
-                // The cast requires that the context given to the constructor is a MainActivity.
-                Analytics.sendAction((MainActivity) mContext, "Offer View", "Share Offer - Offers View");
+                Analytics.sendAction(mContext, "Offer View", "Share Offer - Offers View");
 
                 break;
         }

@@ -86,8 +86,8 @@ public class DetailOfferFragment extends Fragment implements View.OnClickListene
         // Any exception while reading the arguments or binding them is ignored. The view is then
         // returned with its texts and image as inflated.
         try {
-            offer = (Offer) getArguments().getParcelable(OFFER_ITEM);
-            Category category = (Category) getArguments().getParcelable(CATEGORY_ITEM);
+            offer = getArguments().getParcelable(OFFER_ITEM);
+            Category category = getArguments().getParcelable(CATEGORY_ITEM);
             offerNameTextVeiw.setText(offer.getDescription());
             catNameTextVeiw.setText(category.getName());
             Picasso.with(getActivity())

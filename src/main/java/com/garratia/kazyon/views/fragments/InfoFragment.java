@@ -227,7 +227,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if ((getActivity() != null)) {
+                if (getActivity() != null) {
                     Toast.makeText(getActivity(), getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                 }
             }

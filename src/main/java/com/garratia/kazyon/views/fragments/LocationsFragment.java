@@ -628,7 +628,7 @@ public class LocationsFragment extends Fragment implements OnMapReadyCallback, V
 
         // Produces e.g. "[Cairo] - [Nasr City] - Branches View". Position 0 in either spinner is
         // logged with its "select" label instead of a name.
-        String action = String.format("[%s] - [%s]", new Object[]{selectedCity, selectedArea}) + " - Branches View";
+        String action = String.format("[%s] - [%s]", selectedCity, selectedArea) + " - Branches View";
         Analytics.sendAction(getActivity(), view, action);
     }
 

@@ -82,7 +82,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         });
         // Inflated without a parent so onResume can attach it to the activity toolbar and onPause
         // can detach it.
-        mCustomToolbar = (View) inflater.inflate(R.layout.toolbar_main, null, false);
+        mCustomToolbar = inflater.inflate(R.layout.toolbar_main, null, false);
         mCustomToolbar.findViewById(R.id.img_info).setOnClickListener(this);
         mCustomToolbar.findViewById(R.id.img_filter).setOnClickListener(this);
 

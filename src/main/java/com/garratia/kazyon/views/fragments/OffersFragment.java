@@ -231,8 +231,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
                     // top 5 enables it; top exactly 0 does not.
                     boolean topOfFirstItemVisible = absListView.getChildAt(0).getTop() > 0;
                     Log.d("com.gridview", (firstItemVisible && topOfFirstItemVisible) + " <<<< boolean");
-                    ((MainActivity) getActivity()).enableTopRefresh(
-                            firstItemVisible && topOfFirstItemVisible ? true : false);
+                    ((MainActivity) getActivity()).enableTopRefresh(firstItemVisible && topOfFirstItemVisible);
                 }
             }
         });
