@@ -265,18 +265,11 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
                     // When "all" is checked, every category from the fresh response is selected,
                     // including new ones. Otherwise the earlier selection by id is kept, with the
                     // fresh categories in place of the old ones and those no longer sent dropped.
-                    if (mSelectAllCats.isChecked()) {
-                        mCategoriesDataHash.clear();
-                        for (Category category : mCategoriesData) {
+                    List<Integer> selectedIds = new ArrayList<>(mCategoriesDataHash.keySet());
+                    mCategoriesDataHash.clear();
+                    for (Category category : mCategoriesData) {
+                        if (mSelectAllCats.isChecked() || selectedIds.contains(category.getId())) {
                             mCategoriesDataHash.put(category.getId(), category);
-                        }
-                    } else {
-                        List<Integer> selectedIds = new ArrayList<>(mCategoriesDataHash.keySet());
-                        mCategoriesDataHash.clear();
-                        for (Category category : mCategoriesData) {
-                            if (selectedIds.contains(category.getId())) {
-                                mCategoriesDataHash.put(category.getId(), category);
-                            }
                         }
                     }
 
